@@ -1,0 +1,4 @@
+package com.aldalin.ecp.yc;
+
+public class BuiOperDTO extends BuiOperDO {
+}
