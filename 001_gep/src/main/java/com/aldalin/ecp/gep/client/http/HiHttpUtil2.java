@@ -46,6 +46,9 @@ public class HiHttpUtil2 {
 			// 设置通用的请求属性
 			conn.setRequestProperty("accept", "*/*");
 			conn.setRequestProperty("connection", "Keep-Alive");
+			// 超时时间，单位秒
+			conn.setConnectTimeout(tmOut * 1000);
+			conn.setReadTimeout(tmOut * 1000);
 			// 发送POST请求必须设置如下两行
 			conn.setDoOutput(true);
 			conn.setDoInput(true);

@@ -148,7 +148,7 @@ public class HiGepHttpClient {
 	public static void main(String[] args) throws IOException, InterruptedException {
 		HiICSHttpClient client = new HiICSHttpClient();
 		client.setClientId("10010001");
-		client.setZkServer("192.168.41.82:2181,192.168.41.82:2182,192.168.41.85:2181");
+		client.setZkServer(System.getProperty("zkServer", "192.168.41.82:2181,192.168.41.82:2182,192.168.41.85:2181"));
 		client.setEncoding("GBK");
 		client.setTmOut(30);
 		client.setConfDir(".");
