@@ -4,6 +4,7 @@ import com.hisun.exception.HiException;
 import com.hisun.message.HiMessageContext;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public class JDBCTemplate {
 
 	@SuppressWarnings("rawtypes")
 	private static Map convertMap(Map map) {
-		for (Object name : map.keySet()) {
+		for (Object name : new HashSet(map.keySet())) {
 			String name1 = (String) name;
 			map.put(convertName(name1), map.get(name));
 		}

@@ -20,7 +20,9 @@ public class MenuService {
 		msgLog.info("nav, reqBO=");
 		BuiOperDTO menuNavReqBO = OperSession.getOperInf(bizMsg);
 		menuNavReqBO.setOperId(menuNavReqBO.getOperId());
-		List<BuiRoleMenuDO> authList = null;
+		List<BuiRoleMenuDO> authList = JDBCTemplate.selectList(bizCtx, BuiRoleMenuDO.class,
+				"select m.id, m.role_id, m.menu_id, m.req_id from bui_role_menu m, bui_oper_role r where m.role_id = r.role_id and r.oper_id = ?",
+				menuNavReqBO.getOperId());
 		List<BuiMenuDTO> menuList = PUBUtils.loadMenu(bizMsg);
 		List<BuiMenuDTO> menuTree = PUBUtils.convertMenuTree(menuList);
 		// 找出menuIds
