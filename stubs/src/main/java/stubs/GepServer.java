@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * 替身：GEP 渠道整合平台。进程内运行真实的 ZooKeeper，建 /ics_nodes 与 /ics_clients，
  * 并在本机回环地址上启动 HTTP 节点，每个节点以临时节点 /ics_nodes/&lt;name&gt; 登记其 url，
- * 对每个 POST 回答自己的名字与收到的 data：name:data
+ * 对每个 POST 回答自己的名字与收到的 data（按表单解码，字节原样）：name:data
  */
 public class GepServer {
 	private ZkServer zkServer;
@@ -55,7 +56,7 @@ public class GepServer {
 				String data = "";
 				for (String param : params.split("&")) {
 					if (param.startsWith("data=")) {
-						data = param.substring("data=".length());
+						data = URLDecoder.decode(param.substring("data=".length()), "ISO-8859-1");
 					}
 				}
 				byte[] answer = (name + ":" + data).getBytes("ISO-8859-1");

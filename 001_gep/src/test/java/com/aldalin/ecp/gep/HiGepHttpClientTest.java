@@ -1,17 +1,21 @@
 package com.aldalin.ecp.gep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.aldalin.ecp.gep.client.http.HiICSHttpClient;
 import com.aldalin.ecp.gep.zookeeper.client.HiGepHttpClient;
+import com.github.zkclient.IZkClient;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
@@ -92,14 +96,14 @@ public class HiGepHttpClientTest {
 			String second = client.invoke("x");
 			assertNotEquals(first, second);
 			assertEquals(new HashSet<String>(Arrays.asList("a:x", "b:x")), new HashSet<String>(Arrays.asList(first, second)));
-			assertEquals("b:y", client.invoke(urlB, "y"));
+			assertEquals("b:y+1=2&z%中文", client.invoke(urlB, "y+1=2&z%中文"));
 		} finally {
 			gep.stopNode("a");
 			gep.stopNode("b");
 		}
 	}
 
-	@Test(timeout = 10000)
+	@Test(timeout = 10000, expected = SocketTimeoutException.class)
 	public void aNodeThatNeverAnswersTimesOut() throws Exception {
 		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		try {
@@ -107,9 +111,34 @@ public class HiGepHttpClientTest {
 			client.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
 			client.setTmOut(1);
 			client.init();
-			assertEquals("", client.invoke("x"));
+			client.invoke("x");
 		} finally {
 			silent.close();
 		}
+	}
+
+	@Test
+	public void zooKeeperInitTakesTheDefaultTimeoutAndClosesOnFailure() throws Exception {
+		HiICSHttpClient client = new HiICSHttpClient();
+		client.setZkServer("127.0.0.1:" + zkPort);
+		client.setClientId("c6");
+		client.setConfDir(tmp.newFolder().getPath());
+		client.init();
+		client.destroy();
+		assertEquals(30, client.getTmOut());
+
+		// 根路径下没有 /ics_nodes
+		HiICSHttpClient failing = new HiICSHttpClient();
+		failing.setZkServer("127.0.0.1:" + zkPort + "/missing");
+		failing.setConfDir(tmp.newFolder().getPath());
+		try {
+			failing.init();
+		} catch (RuntimeException e) {
+			Field zkClient = HiICSHttpClient.class.getDeclaredField("zkClient");
+			zkClient.setAccessible(true);
+			assertFalse(((IZkClient) zkClient.get(failing)).isConnected());
+			return;
+		}
+		throw new AssertionError("init succeeded without /ics_nodes");
 	}
 }

@@ -3,9 +3,11 @@ package com.aldalin.ecp.gep.client.http;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
@@ -28,7 +30,7 @@ public class HiHttpUtil2 {
 	 * 
 	 * @param url 发送请求的URL
 	 * @param params 请求参数，按 name1=value1&name2=value2 的形式拼接后发送
-	 * @return 所代表远程资源的响应结果，异常时返回已读取的部分
+	 * @return 所代表远程资源的响应结果，异常时抛出
 	 */
 	@SuppressWarnings({"unchecked","rawtypes"})
 	public static String invoke(String url, HashMap params, int tmOut, String encoding) throws IOException {
@@ -53,7 +55,7 @@ public class HiHttpUtil2 {
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			// 获取URLConnection对象对应的输出流
-			out = new PrintWriter(conn.getOutputStream());
+			out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), encoding));
 			
 			Iterator iter = params.keySet().iterator();
 			String param = "";
@@ -61,12 +63,12 @@ public class HiHttpUtil2 {
 			if (iter.hasNext()) {
 				String name = (String)iter.next();
 				String data = (String)params.get(name);
-				param = name + "=" + data;
+				param = name + "=" + URLEncoder.encode(data, encoding);
 				while (iter.hasNext()) {
 					String names = (String)iter.next();
 					String datas = (String)params.get(names);
 					data = new String(datas.getBytes(encoding), encoding);
-					param = param + "&" + names + "=" + datas;
+					param = param + "&" + names + "=" + URLEncoder.encode(datas, encoding);
 				}
 			}
            
@@ -84,6 +86,7 @@ public class HiHttpUtil2 {
 			}
 		} catch (Exception e) {
 			logger.info("Send POST request is exception >>>" + e);
+			throw e;
 		}finally{
 			try {
 				if (out != null){

@@ -74,22 +74,28 @@ public class HiICSHttpClient {
 			loadProperties();
 			
 			zkClient = new ZkClient(zkServer);
-			List<String> children = zkClient.getChildren(icsSvrZkPath);
-			handleChildChange01(icsSvrZkPath, children);
-			zkClient.subscribeChildChanges(icsSvrZkPath, new IZkChildListener() {
-				public void handleChildChange(String path, List<String> children)
-						throws Exception {
-					try {
-						handleChildChange01(path, children);						
-					} catch (Exception e) {
-						logger.error(e, e);
+			try {
+				List<String> children = zkClient.getChildren(icsSvrZkPath);
+				handleChildChange01(icsSvrZkPath, children);
+				zkClient.subscribeChildChanges(icsSvrZkPath, new IZkChildListener() {
+					public void handleChildChange(String path, List<String> children)
+							throws Exception {
+						try {
+							handleChildChange01(path, children);						
+						} catch (Exception e) {
+							logger.error(e, e);
+						}
 					}
+				});	
+				
+				// 创建client临时节点
+				if (!zkClient.exists(icsCliZkPath + "/" + clientId)) {
+					zkClient.createEphemeral(icsCliZkPath + "/" + clientId);
 				}
-			});	
-			
-			// 创建client临时节点
-			if (!zkClient.exists(icsCliZkPath + "/" + clientId)) {
-				zkClient.createEphemeral(icsCliZkPath + "/" + clientId);
+			} catch (RuntimeException e) {
+				// 初始化失败时关闭连接
+				zkClient.close();
+				throw e;
 			}
 		}
 		
@@ -155,7 +161,7 @@ public class HiICSHttpClient {
 		}
 		
 		if (this.tmOut == -1) {
-			this.tmOut = NumberUtils.toInt(props.getProperty("tmOut"));
+			this.tmOut = NumberUtils.toInt(props.getProperty("tmOut"), -1);
 		}
 		
 		if (zkServer == null) {

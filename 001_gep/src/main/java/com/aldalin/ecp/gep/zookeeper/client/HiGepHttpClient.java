@@ -40,7 +40,7 @@ public class HiGepHttpClient {
 	private static Logger log = Logger.getLogger(HiGepHttpClient.class);
 	
 	// 单例模式
-	private static HiICSHttpClient client = null;
+	private static volatile HiICSHttpClient client = null;
 	
 	// 配置文件路径
 	private static String path = null;
@@ -81,13 +81,15 @@ public class HiGepHttpClient {
 						int timeOut=Integer.parseInt(prop.getProperty("timeOut").trim());
 						String confDir=prop.getProperty("confDir").trim();
 						//创建zk客户端
-						client = new HiICSHttpClient();
-						client.setClientId(clientId);
-						client.setZkServer(ZkServer);
-						client.setEncoding(Encoding);
-						client.setTmOut(timeOut);
-						client.setConfDir(confDir);
-						client.init();
+						HiICSHttpClient newClient = new HiICSHttpClient();
+						newClient.setClientId(clientId);
+						newClient.setZkServer(ZkServer);
+						newClient.setEncoding(Encoding);
+						newClient.setTmOut(timeOut);
+						newClient.setConfDir(confDir);
+						newClient.init();
+						// 初始化完成后再发布
+						client = newClient;
 						return client;
 					} catch (Exception e) {
 						log.error(e);
