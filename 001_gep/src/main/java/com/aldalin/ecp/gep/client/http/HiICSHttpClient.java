@@ -76,12 +76,12 @@ public class HiICSHttpClient {
 			zkClient = new ZkClient(zkServer);
 			try {
 				List<String> children = zkClient.getChildren(icsSvrZkPath);
-				handleChildChange01(icsSvrZkPath, children);
+				handleChildChange(icsSvrZkPath, children);
 				zkClient.subscribeChildChanges(icsSvrZkPath, new IZkChildListener() {
 					public void handleChildChange(String path, List<String> children)
 							throws Exception {
 						try {
-							handleChildChange01(path, children);						
+							HiICSHttpClient.this.handleChildChange(path, children);						
 						} catch (Exception e) {
 							logger.error(e, e);
 						}
@@ -108,7 +108,7 @@ public class HiICSHttpClient {
 		}
 	}
 	
-	public void handleChildChange01(String path, List<String> children) {
+	public void handleChildChange(String path, List<String> children) {
 		logger.info("recv zkserver info, path:[" + path + "], children:" + children);
 		
 		StringBuffer buf = new StringBuffer();

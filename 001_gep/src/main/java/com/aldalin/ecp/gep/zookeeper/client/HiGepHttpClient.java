@@ -59,10 +59,10 @@ public class HiGepHttpClient {
 	/**
 	 * 创建zookeeper连接 
 	 */
-	private static HiICSHttpClient creatClient(){
+	private static HiICSHttpClient createClient(){
 		// 初始化zookeeper客户端（连接zookeeper，加载配置信息）
 		if(client == null){
-			log.info("init zkClient in HiFcupHttpClient");
+			log.info("init zkClient in HiGepHttpClient");
 			synchronized (HiGepHttpClient.class) {
 				if(client == null){
 					Properties prop = new Properties();
@@ -76,15 +76,15 @@ public class HiGepHttpClient {
 						//加载配置文件
 						prop.load(in);
 						String clientId=prop.getProperty("clientId").trim();
-						String ZkServer=prop.getProperty("ZkServer").trim();
-						String Encoding=prop.getProperty("Encoding").trim();
+						String zkServer=prop.getProperty("ZkServer").trim();
+						String encoding=prop.getProperty("Encoding").trim();
 						int timeOut=Integer.parseInt(prop.getProperty("timeOut").trim());
 						String confDir=prop.getProperty("confDir").trim();
 						//创建zk客户端
 						HiICSHttpClient newClient = new HiICSHttpClient();
 						newClient.setClientId(clientId);
-						newClient.setZkServer(ZkServer);
-						newClient.setEncoding(Encoding);
+						newClient.setZkServer(zkServer);
+						newClient.setEncoding(encoding);
 						newClient.setTmOut(timeOut);
 						newClient.setConfDir(confDir);
 						newClient.init();
@@ -115,7 +115,7 @@ public class HiGepHttpClient {
 		if(client == null){
 			//创建zk客户端
 			log.info("create zk client");
-			client = creatClient();
+			client = createClient();
 		}
 		
 		//错误默认值
