@@ -67,7 +67,6 @@ public class HiHttpUtil2 {
 				while (iter.hasNext()) {
 					String names = (String)iter.next();
 					String datas = (String)params.get(names);
-					data = new String(datas.getBytes(encoding), encoding);
 					param = param + "&" + names + "=" + URLEncoder.encode(datas, encoding);
 				}
 			}
