@@ -14,20 +14,19 @@ import org.apache.commons.lang.StringUtils;
 
 public class MenuService {
 
-	public ResultT<BuiMenuDTO> execute(HiMessageContext bizCtx) throws HiException {
+	public ResultT<BuiMenuNavRspBO> execute(HiMessageContext bizCtx) throws HiException {
 		HiMessage bizMsg = bizCtx.getCurrentMsg();
 		Logger msgLog = HiLog.getLogger(bizMsg);
 		msgLog.info("nav, reqBO=");
-		BuiOperDTO menuNavReqBO = OperSession.getOperInf(bizMsg);
-		menuNavReqBO.setOperId(menuNavReqBO.getOperId());
+		BuiOperDTO operDTO = OperSession.getOperInf(bizMsg);
 		List<BuiRoleMenuDO> authList = JDBCTemplate.selectList(bizCtx, BuiRoleMenuDO.class,
 				"select m.id, m.role_id, m.menu_id, m.req_id from bui_role_menu m, bui_oper_role r where m.role_id = r.role_id and r.oper_id = ?",
-				menuNavReqBO.getOperId());
+				operDTO.getOperId());
 		List<BuiMenuDTO> menuList = PUBUtils.loadMenu(bizMsg);
 		List<BuiMenuDTO> menuTree = PUBUtils.convertMenuTree(menuList);
 		// 找出menuIds
 		Set<String> authMenuIdSet = new HashSet<String>();
-		if ("T00001".equals(menuNavReqBO.getOperNo())) {
+		if ("T00001".equals(operDTO.getOperNo())) {
 			for (BuiMenuDTO menu : menuList) {
 				authMenuIdSet.add(String.valueOf(menu.getMenuId()));
 			}
@@ -43,7 +42,7 @@ public class MenuService {
 		BuiMenuNavRspBO rspBO = new BuiMenuNavRspBO();
 		rspBO.setMenulist(menuTree);
 		rspBO.setPermissions(StringUtils.join(permissions, "|"));
-		ResultT resultT = new ResultT();
+		ResultT<BuiMenuNavRspBO> resultT = new ResultT<BuiMenuNavRspBO>();
 		resultT.setMsgCod("SCM00000");
 		resultT.setData(rspBO);
 		return resultT;

@@ -12,7 +12,7 @@ public class YCATC {
 		HiETF root = msg.getETFBody();
 
 		MenuService menuService = new MenuService();
-		ResultT<BuiMenuDTO> resultT = menuService.execute(msgCtx);
+		ResultT<BuiMenuNavRspBO> resultT = menuService.execute(msgCtx);
 		ETFUtils.beanToETF(root, resultT.getData());
 		return 0;
 	}
