@@ -11,7 +11,7 @@ public class BuiRoleMenuDO {
     }
 
     public void setId(Long id) {
-        this.id = (id == null ? Long.valueOf(0L) : id);
+        this.id = (id == null ? 0L : id);
     }
 
     public Long getRoleId() {
@@ -19,7 +19,7 @@ public class BuiRoleMenuDO {
     }
 
     public void setRoleId(Long roleId) {
-        this.roleId = (roleId == null ? Long.valueOf(0L) : roleId);
+        this.roleId = (roleId == null ? 0L : roleId);
     }
 
     public String getMenuId() {

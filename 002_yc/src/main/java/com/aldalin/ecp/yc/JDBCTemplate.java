@@ -53,8 +53,7 @@ public class JDBCTemplate {
 	@SuppressWarnings("rawtypes")
 	private static Map convertMap(Map map) {
 		for (Object name : new HashSet(map.keySet())) {
-			String name1 = (String) name;
-			map.put(convertName(name1), map.get(name));
+			map.put(convertName((String) name), map.get(name));
 		}
 		return map;
 	}

@@ -50,8 +50,7 @@ public class OperSession {
 
 	public static void setPermissions(HiMessage bizMessage, String permissions) {
 		HttpServletRequest request = getRequest(bizMessage);
-		HttpSession session = request.getSession();
-		session = request.getSession(true);
+		HttpSession session = request.getSession(true);
 		session.setAttribute("permissions", permissions);
 	}
 

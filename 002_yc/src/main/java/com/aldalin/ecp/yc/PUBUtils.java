@@ -139,7 +139,7 @@ public class PUBUtils {
 		while (iter.hasNext()) {
 			Element element = (Element) iter.next();
 			BuiMenuDTO menuDO = new BuiMenuDTO();
-			menuDO.setMenuId((element.attributeValue("id")));
+			menuDO.setMenuId(element.attributeValue("id"));
 			if (parentElement != null) {
 				menuDO.setParentId(parentElement.attributeValue("id"));
 			} else {
